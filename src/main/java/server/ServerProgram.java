@@ -17,8 +17,9 @@ public class ServerProgram {
             System.out.println("Klijent se povezao sa serverom.");
             // Strict turn-taking: read one client line, then send back one console line; each side
             // blocks until the other answers.
+            BufferedReader inSoket = new BufferedReader(new InputStreamReader(s.getInputStream()));
+            BufferedReader unosPoruke = new BufferedReader(new InputStreamReader(System.in));
             while(true){
-                BufferedReader inSoket = new BufferedReader(new InputStreamReader(s.getInputStream()));
                 String porukaSoket = inSoket.readLine();
                 System.out.println("<Klijent>: "+porukaSoket);
                 // A null line means the client closed the connection
@@ -27,7 +28,6 @@ public class ServerProgram {
                     break;
                 }
                 System.out.println("<Server -> Klijent:> Unesite poruku");
-                BufferedReader unosPoruke = new BufferedReader(new InputStreamReader(System.in));
                 String poruka = unosPoruke.readLine();
                 // Autoflush sends each reply as soon as println ends the line; without it the
                 // reply would sit in the buffer.

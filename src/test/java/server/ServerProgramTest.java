@@ -42,11 +42,11 @@ public class ServerProgramTest {
         BufferedReader fromServer = new BufferedReader(new InputStreamReader(client.getInputStream()));
         PrintWriter toServer = new PrintWriter(client.getOutputStream(), true);
         PrintWriter typed = new PrintWriter(server.getOutputStream(), true);
+        typed.println("Odgovor 1\nOdgovor 2");
         for (String turn : new String[] {"1", "2"}) {
             toServer.println("Zdravo " + turn);
             assertEquals("<Klijent>: Zdravo " + turn, console.readLine());
             assertEquals("<Server -> Klijent:> Unesite poruku", console.readLine());
-            typed.println("Odgovor " + turn);
             assertEquals("Odgovor " + turn, fromServer.readLine());
         }
         toServer.println("Cao");
